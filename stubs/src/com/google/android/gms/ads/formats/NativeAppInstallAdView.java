@@ -1,0 +1,21 @@
+// Stand-in for the Google Mobile Ads SDK's app-install ad view.
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class NativeAppInstallAdView extends NativeAdView {
+    public NativeAppInstallAdView(Context context) {
+        super(context);
+    }
+
+    public NativeAppInstallAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setIconView(View view) { register(view); }
+    public void setStarRatingView(View view) { register(view); }
+    public void setStoreView(View view) { register(view); }
+    public void setMediaView(MediaView view) { register(view); }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the Google Mobile Ads SDK's content ad view.
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class NativeContentAdView extends NativeAdView {
+    public NativeContentAdView(Context context) {
+        super(context);
+    }
+
+    public NativeContentAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setLogoView(View view) { register(view); }
+    public void setAdvertiserView(View view) { register(view); }
+}
