@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 
 import com.android.vending.billing.BillingServiceStandIn;
 
@@ -33,11 +31,6 @@ public final class TestHost {
         Intent intent = new Intent(BIND_ACTION).setPackage(STORE_PACKAGE);
         ComponentName component = new ComponentName(STORE_PACKAGE, STORE_PACKAGE + ".billing.InAppBillingService");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, store);
-        ResolveInfo info = new ResolveInfo();
-        info.serviceInfo = new ServiceInfo();
-        info.serviceInfo.packageName = STORE_PACKAGE;
-        info.serviceInfo.name = component.getClassName();
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
         return store;
     }
 
