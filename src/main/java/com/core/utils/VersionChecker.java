@@ -161,8 +161,8 @@ public class VersionChecker {
 	 * 获得一天的开始时间（零点）
 	 */
 	public static long getStartTimeInMillisOfDay() {
-		// Zeroes the hour, minute and second of the current time in the device's default time
-		// zone.
+		// Zeroes the hour, minute, second and millisecond of the current time in the device's
+		// default time zone.
 		Calendar startDate = new GregorianCalendar();
 
 		// 时
@@ -171,6 +171,8 @@ public class VersionChecker {
 		startDate.set(GregorianCalendar.MINUTE, 0);
 		// 秒
 		startDate.set(GregorianCalendar.SECOND, 0);
+		// 毫秒
+		startDate.set(GregorianCalendar.MILLISECOND, 0);
 		return startDate.getTimeInMillis();
 	}
 
