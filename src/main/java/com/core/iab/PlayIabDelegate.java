@@ -64,16 +64,16 @@ public class PlayIabDelegate {
         mIabHelper.enableDebugLogging(false);
         mIabHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
             @Override
-            public void onIabSetupFinished(IabResult paramIabResult) {
+            public void onIabSetupFinished(IabResult result) {
                 Log.d(TAG, "onIabSetupFinished");
-                iabSetupFinished(paramIabResult);
+                iabSetupFinished(result);
             }
         });
     }
 
-    private void iabSetupFinished(IabResult paramIabResult) {
-        if (!paramIabResult.isSuccess()){
-            Log.w(TAG, "Problem setting up in-app billing: " + paramIabResult);
+    private void iabSetupFinished(IabResult result) {
+        if (!result.isSuccess()){
+            Log.w(TAG, "Problem setting up in-app billing: " + result);
         } else {
             Log.d(TAG, "iab setup finished.");
         }
@@ -163,15 +163,13 @@ public class PlayIabDelegate {
 
         String[] arrStringSku = new String[arrayListSku.size()];
         String[] arrStringTrans = new String[arrayListTransactionId.size()];
-        String[] arrSignature = new String[arrayListSignedData.size()];
+        String[] arrStringSignedData = new String[arrayListSignedData.size()];
         String[] arrStringSignature = new String[arrayListSignature.size()];
 
-        String[] strs = arrayListSku.toArray(arrStringSku);
-        String[] strs1 = arrayListTransactionId.toArray(arrStringTrans);
-        String[] strs2 = arrayListSignedData.toArray(arrSignature);
-        String[] strs3 = arrayListSignature.toArray(arrStringSignature);
-
-        JniHelper.onQueryInventoryFinished(strs, strs1, strs2, strs3);
+        JniHelper.onQueryInventoryFinished(arrayListSku.toArray(arrStringSku),
+                arrayListTransactionId.toArray(arrStringTrans),
+                arrayListSignedData.toArray(arrStringSignedData),
+                arrayListSignature.toArray(arrStringSignature));
     }
 
     /**
