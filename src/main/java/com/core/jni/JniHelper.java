@@ -400,13 +400,12 @@ public class JniHelper {
 			return;
 		}
 		
-		final String fsku = sku;
 		// Posted to the UI thread, so the purchase starts after this method returns and its
 		// outcome arrives through onPayFinished.
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				PlayIabDelegate.getInstance().pay(fsku);
+				PlayIabDelegate.getInstance().pay(sku);
 			}
 		});
 	}
@@ -418,12 +417,11 @@ public class JniHelper {
 			return;
 		}
 		
-		final String fsku = sku;
 		// Posted to the UI thread; the outcome arrives through onConsumeFinished.
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				PlayIabDelegate.getInstance().consume(fsku);
+				PlayIabDelegate.getInstance().consume(sku);
 			}
 		});
 	}
