@@ -7,7 +7,7 @@ import java.util.Map;
 
 public abstract class CustomEventNative {
     protected abstract void loadNativeAd(Context context, CustomEventNativeListener customEventNativeListener,
-            Map<String, Object> localExtras, Map<String, String> serverExtras, boolean isCache);
+            Map<String, Object> localExtras, Map<String, String> serverExtras, boolean isPreCache);
 
     public interface CustomEventNativeListener {
         void onNativeAdLoaded(BaseNativeAd nativeAd);
