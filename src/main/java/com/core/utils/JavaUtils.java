@@ -8,6 +8,8 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
+import com.core.app.AndroidConstant;
+
 @SuppressWarnings("unused")
 public class JavaUtils {
 
@@ -46,11 +48,11 @@ public class JavaUtils {
 
     public static void recordOpenTime(Context context) {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putLong("pref_open_time", System.currentTimeMillis()).apply();
+                .putLong(AndroidConstant.PREF_OPEN_TIME, System.currentTimeMillis()).apply();
     }
 
     public static long getOpenTime(Context context) {
         // Returns -1 until recordOpenTime has run once.
-        return PreferenceManager.getDefaultSharedPreferences(context).getLong("pref_open_time", -1);
+        return PreferenceManager.getDefaultSharedPreferences(context).getLong(AndroidConstant.PREF_OPEN_TIME, -1);
     }
 }

@@ -183,10 +183,10 @@ public class MoPubNativeAd {
             googleBuilder.titleId(titleId);
             googleBuilder.textId(textId);
             googleBuilder.callToActionId(callToActionId);
-            googleBuilder.addExtra("app_install_layout_id", layoutIdAppInstall);
-            googleBuilder.addExtra("content_layout_id", layoutIdContent);
-            googleBuilder.addExtra("rating", starRatingId);
-            googleBuilder.addExtra("social_context", socialContextId);
+            googleBuilder.addExtra(GoogleAdRenderer.ID_APP_INSTALL_LAYOUT, layoutIdAppInstall);
+            googleBuilder.addExtra(GoogleAdRenderer.ID_CONTENT_LAYOUT, layoutIdContent);
+            googleBuilder.addExtra(GoogleAdRenderer.ID_RATING, starRatingId);
+            googleBuilder.addExtra(GoogleAdRenderer.ID_SOCIAL_CONTEXT, socialContextId);
             googleBuilder.setCtaClickable(true);
             googleBuilder.setMainImageClickable(mainImageClickable);
             googleBuilder.setTitleClickable(titleClickable);
