@@ -73,7 +73,7 @@ public class AndroidActionReceiver extends BroadcastReceiver {
         if (!TextUtils.isEmpty(action) && action.equals(ACTION_ALARM)) {
             // Only the image resource is read here; a missing extra gives 0.
             int resId = intent.getIntExtra(BUNDLE_IMG_RES, 0);
-            LocalNotificationManager.getInstance(context).createScreenRecordNotification(resId);
+            LocalNotificationManager.getInstance(context).createAlarmNotification(resId);
         }
     }
 }

@@ -50,7 +50,7 @@ public class LocalNotificationManager {
         return mNotificationManager;
     }
 
-    public synchronized void createScreenRecordNotification(String title, String content) {
+    public synchronized void createAlarmNotification(String title, String content) {
         // Both overloads post under the same ID, so the previous notification is cancelled first.
         if(mFlashNotification != null) {
             getNotificationManager().cancel(NOTIFICATION_ALARM_ID);
@@ -78,7 +78,7 @@ public class LocalNotificationManager {
         getNotificationManager().notify(NOTIFICATION_ALARM_ID, mFlashNotification);
     }
 
-    public synchronized void createScreenRecordNotification(int resId) {
+    public synchronized void createAlarmNotification(int resId) {
         if(mFlashNotification != null) {
             getNotificationManager().cancel(NOTIFICATION_ALARM_ID);
         }
@@ -92,8 +92,7 @@ public class LocalNotificationManager {
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             PendingIntent contentIntent = PendingIntent.getActivity(mContext, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             // Custom layout that shows only the given image, with no title or text.
-            RemoteViews rv = new RemoteViews("guess.emoji.quiz.answer", R.layout.
-                    noti_alarm_layout);
+            RemoteViews rv = new RemoteViews("guess.emoji.quiz.answer", R.layout.noti_alarm_layout);
             rv.setImageViewResource(R.id.noti_content_im, resId);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext)
                     .setSmallIcon(R.mipmap.ic_launcher)

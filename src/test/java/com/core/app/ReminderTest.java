@@ -84,7 +84,7 @@ public class ReminderTest {
     public void titleNotificationOpensTheGameAndAnEmptyImageClearsIt() {
         LocalNotificationManager manager = LocalNotificationManager.getInstance(mContext);
         NotificationManager notifications = manager.getNotificationManager();
-        manager.createScreenRecordNotification("Title", "Content");
+        manager.createAlarmNotification("Title", "Content");
         Notification notification = shadowOf(notifications).getNotification(LocalNotificationManager.NOTIFICATION_ALARM_ID);
         Bundle extras = notification.extras;
         assertEquals("Title", extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -92,7 +92,7 @@ public class ReminderTest {
         assertEquals("org.cocos2dx.cpp.AppActivity",
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 
-        manager.createScreenRecordNotification(0);
+        manager.createAlarmNotification(0);
         assertNull(shadowOf(notifications).getNotification(LocalNotificationManager.NOTIFICATION_ALARM_ID));
     }
 }
